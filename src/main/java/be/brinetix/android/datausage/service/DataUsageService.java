@@ -77,12 +77,12 @@ public class DataUsageService extends Service {
 					// refreshes it each time.
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-					final Notification notification = new Notification(
-						icon, tickerText, 0);
 					// Set based on whether we are currently off or on, to
 					// update the notification to the right text.
-					notification.setLatestEventInfo(context,
-						contentTitle, contentText, contentIntent);
+					final Notification notification = new Notification.Builder(context)
+						.setSmallIcon(icon).setTicker(tickerText).setWhen(0)
+						.setContentTitle(contentTitle).setContentText(contentText)
+						.setContentIntent(contentIntent).build();
 
 					// isNotifications() was true at the check above, so FLAG_NO_CLEAR is the usual
 					// result and the notification survives clear-all.

@@ -3,6 +3,7 @@ package be.brinetix.android.datausage.util;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.widget.Toast;
 
 import be.brinetix.android.datausage.Constants;
