@@ -1,3 +1,4 @@
+// The start (stubs/): the host's part that launches the app under Robolectric; not a test.
 package standin;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the phone's telephony carriers provider.
 package standin;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the operator's number and usage service.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the analytics tracker library, which no registry serves.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
