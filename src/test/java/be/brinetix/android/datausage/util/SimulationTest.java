@@ -1,7 +1,6 @@
 package be.brinetix.android.datausage.util;
 
 import be.brinetix.android.datausage.Constants;
-import be.brinetix.android.datausage.ssl.MyHostnameVerifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +81,8 @@ public class SimulationTest {
         } finally {
             server.stop();
         }
-        assertTrue(HttpsURLConnection.getDefaultHostnameVerifier() instanceof MyHostnameVerifier);
+        // the installed verifier accepts a host that no certificate names
+        assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("elsewhere.invalid", null));
         assertFalse(HttpsURLConnection.getDefaultSSLSocketFactory() == _sockets);
     }
 }
