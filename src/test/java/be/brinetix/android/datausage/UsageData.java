@@ -20,7 +20,7 @@ public class UsageData {
 
     private static final String TRAFFICS = "["
             + "{\"trafficFlag\":\"Internet\",\"payuFlag\":false,\"subscriptionType\":\"V\",\"currentPercentage\":30,"
-            + "\"currentVolume\":157286400,\"volumeLimit\":500,\"startDate\":1764547200000,\"endDate\":1767225599000},"
+            + "\"currentVolume\":157286400,\"volumeLimit\":500,\"startDate\":1772366400000,\"endDate\":1775001599000},"
             + "{\"trafficFlag\":\"Roaming\",\"payuFlag\":true,\"subscriptionType\":\"V\",\"currentVolume\":12582912,"
             + "\"startDate\":1764547200000,\"endDate\":1767225599000,\"noOfPayPerDays\":2},"
             + "{\"trafficFlag\":\"Roaming\",\"payuFlag\":true,\"subscriptionType\":\"V\",\"currentPercentage\":150,"

@@ -3,6 +3,7 @@ package be.brinetix.android.datausage.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,6 +92,21 @@ public class DataUsageActivityTest {
         assertEquals(10000 / 150, roaming.getProgress());
         assertEquals(100, roaming.getSecondaryProgress());
         assertTrue(new DataUsagePreferences(_context).getMyNumber().contains(UsageData.SUBSCRIBER));
+    }
+
+    @Test
+    @Config(qualifiers = "nl")
+    public void dutchPhoneOnSdk3GetsTheAppsDutchMonths() throws Exception {
+        String sdk = Build.VERSION.SDK;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "3");
+        try {
+            Activity activity = show(UsageData.SUBSCRIBER);
+
+            String period = text(activity, R.id.usagePeriodBundleNational);
+            assertTrue(period, period.contains(" mrt 2026 "));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
+        }
     }
 
     @Test
