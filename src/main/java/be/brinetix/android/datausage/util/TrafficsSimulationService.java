@@ -6,8 +6,10 @@ import be.brinetix.android.datausage.ssl.MyX509TrustManager;
 import java.net.URL;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 
@@ -67,7 +69,9 @@ public class TrafficsSimulationService extends TrafficsService {
 	 */
 	protected Traffics getTrafficsFromService(URL url) throws Exception {
 
-		// set ignore
+		// set ignore, for this retrieval only: the defaults are restored below
+		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		SSLSocketFactory socketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		if (_ignorePKIError) {
 			try {
 				HttpsURLConnection
@@ -83,6 +87,11 @@ public class TrafficsSimulationService extends TrafficsService {
 		}
 
 		// delegate the actual retrieval to the parent service
-		return super.getTrafficsFromService(url, null, null);
+		try {
+			return super.getTrafficsFromService(url, null, null);
+		} finally {
+			HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+			HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
+		}
 	}
 }

@@ -6,13 +6,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocketFactory;
 
 import standin.UsageServer;
@@ -81,8 +91,45 @@ public class SimulationTest {
         } finally {
             server.stop();
         }
-        // the installed verifier accepts a host that no certificate names
-        assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("elsewhere.invalid", null));
-        assertFalse(HttpsURLConnection.getDefaultSSLSocketFactory() == _sockets);
+    }
+
+    @Test
+    public void certificateErrorsAreIgnoredForTheFetchAlone() throws Exception {
+        Constants.SIMULATE = false;
+        Constants.IGNORE_PKI_ERROR = true;
+        File store = new File(Files.createTempDirectory("pki").toFile(), "self.p12");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "self",
+                "-keyalg", "RSA", "-dname", "CN=other.example", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "secret", "-keypass", "secret").inheritIO().start().waitFor());
+        char[] password = "secret".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 8091), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"traffics\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        URL url = new URL("https://localhost:8091/usage");
+        try {
+            assertFalse(TrafficUtil.getTraffics(url).hasTraffic());
+            try {
+                url.openConnection().getInputStream().close();
+                fail("a later connection still skips the certificate checks");
+            } catch (SSLException e) {
+                // the self-signed certificate is refused again
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }
