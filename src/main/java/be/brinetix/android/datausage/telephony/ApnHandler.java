@@ -77,10 +77,12 @@ public class ApnHandler {
 
     public void disableApns(List<ApnSetting> apnSettings) {
         for(ApnSetting apnSetting : apnSettings) {
+            // Rows that already carry the suffix are left untouched, so disabling twice is harmless.
+            if (apnSetting.apn != null && apnSetting.apn.endsWith(SUFFIX)) {
+                continue;
+            }
             ContentValues values = new ContentValues();
             // Appends the suffix to the apn value, e.g. "internet" becomes "internet.local".
-            // Calling this twice gives "internet.local.local", which one enableApns pass only
-            // turns back into "internet.local".
             values.put("apn", apnSetting.apn + SUFFIX);
             _context.getContentResolver().update(CONTENT_URI, values, "_id=" + apnSetting.id, null);
         }

@@ -96,6 +96,16 @@ public class ConnectionActivityTest {
     }
 
     @Test
+    public void switchingOffLeavesAnApnThatIsAlreadyOff() {
+        apn(1, "Internet", "internet", "default", 1);
+        apn(2, "Web", "web.local", "default", 1);
+        Robolectric.buildActivity(ConnectionActivity.class).setup().get()
+                .findViewById(R.id.connection_enableData_button).performClick();
+        assertEquals("internet.local", apnOf(1));
+        assertEquals("web.local", apnOf(2));
+    }
+
+    @Test
     public void choosingARowMakesItPreferred() {
         twoApnsWebPreferred();
         Activity screen = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
