@@ -63,16 +63,16 @@ public class TextProgressBar extends ProgressBar {
 	
 	public void setText(String text) {
 		_text = text;
-		drawableStateChanged();
+		invalidate();
 	}
 	
 	public void setTextSize(float textSize) {
 		_textSize = textSize;
-		drawableStateChanged();
+		invalidate();
 	}
 	
 	public void setTextColor(int color) {
 		_textPaint.setColor(color);
-		drawableStateChanged();
+		invalidate();
 	}
 }

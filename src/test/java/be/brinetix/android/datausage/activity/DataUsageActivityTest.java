@@ -92,6 +92,11 @@ public class DataUsageActivityTest {
         assertEquals(10000 / 150, roaming.getProgress());
         assertEquals(100, roaming.getSecondaryProgress());
         assertTrue(new DataUsagePreferences(_context).getMyNumber().contains(UsageData.SUBSCRIBER));
+
+        // a new text alone redraws the bar
+        shadowOf(roaming).clearWasInvalidated();
+        roaming.setText("20%");
+        assertTrue(shadowOf(roaming).wasInvalidated());
     }
 
     @Test
