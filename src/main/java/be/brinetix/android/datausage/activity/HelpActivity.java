@@ -46,7 +46,7 @@ public class HelpActivity extends Activity {
         _webview.getSettings().setJavaScriptEnabled(true);
         _webview.loadUrl(getString(R.string.help_url));
         _webview.getSettings().setBuiltInZoomControls(true);
-        _webview.setWebViewClient(new HelloWebViewClient());
+        _webview.setWebViewClient(new HelpWebViewClient());
 		
 	}
 	
@@ -66,7 +66,7 @@ public class HelpActivity extends Activity {
 	 * Keeps every followed link inside this WebView rather than handing it to an external browser.
 	 * Returning true marks the URL as handled here.
 	 */
-	private class HelloWebViewClient extends WebViewClient {
+	private class HelpWebViewClient extends WebViewClient {
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        view.loadUrl(url);

@@ -37,10 +37,10 @@ public class MyPreferenceActivity extends PreferenceActivity {
                         if (disable) {
                             LogDelegate.i("MyPreferenceActivity",
                                     "Disable notification menu");
-                            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             // Id 0 is DataUsageService.DATA_NOTIFICATION. Cancelling it removes
                             // the notification the service posts as not clearable.
-                            mNotificationManager.cancel(0);
+                            notificationManager.cancel(0);
                             getApplicationContext().stopService(
                                     new Intent(getApplicationContext(),
                                             DataUsageService.class));

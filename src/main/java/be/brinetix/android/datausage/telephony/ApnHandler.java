@@ -146,22 +146,22 @@ public class ApnHandler {
         }
 
         // Cursor to open the Preferred APN DB
-        Cursor prefeApnCursor = _context.getContentResolver().query(PREFERAPN_URI,
+        Cursor preferredApnCursor = _context.getContentResolver().query(PREFERAPN_URI,
                 new String[]{_ID, "name", "apn"}, null, null, DEFAULT_SORT_ORDER);
 
-        _canSetPreferApn = (prefeApnCursor != null);
+        _canSetPreferApn = (preferredApnCursor != null);
 
-        if ((!_canSetPreferApn) || (prefeApnCursor.getCount() <= 0)) {
-            if (prefeApnCursor != null){
-                prefeApnCursor.close();
+        if ((!_canSetPreferApn) || (preferredApnCursor.getCount() <= 0)) {
+            if (preferredApnCursor != null){
+                preferredApnCursor.close();
             }
             return apn;
         }
 
-        prefeApnCursor.moveToFirst();
+        preferredApnCursor.moveToFirst();
 
         // Store the preferred apn id for the select apn type
-        int id = prefeApnCursor.getInt(prefeApnCursor
+        int id = preferredApnCursor.getInt(preferredApnCursor
                 .getColumnIndexOrThrow(_ID));
         for (ApnSetting currApn : _currentApns) {
             if (currApn.id == id && currApn.canHandleType(_requestedApnType)) {
@@ -170,7 +170,7 @@ public class ApnHandler {
             }
         }
 
-        prefeApnCursor.close();
+        preferredApnCursor.close();
         return apn;
     }
 

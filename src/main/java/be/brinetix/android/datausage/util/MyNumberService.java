@@ -15,10 +15,10 @@ public class MyNumberService
      */
     public String getMyNumberString(URL serviceUrl) throws Exception
     {
-        return getMynumberFromService(serviceUrl);
+        return getMyNumberFromService(serviceUrl);
     }
 
-    protected String getMynumberFromService(URL serviceUrl) throws Exception
+    protected String getMyNumberFromService(URL serviceUrl) throws Exception
     {
         // Up to three requests in all: the first two failures are logged and swallowed, and the
         // third runs outside the catch so its exception propagates.

@@ -51,10 +51,10 @@ public class TrafficsService {
                         // Lines are joined without separators; the JSON parser does not need them.
                         sb.append(line);
                     }
-                    String result1 = sb.toString();
-                    LogDelegate.v("TrafficsService.read", result1);
+                    String response = sb.toString();
+                    LogDelegate.v("TrafficsService.read", response);
                     // A JSONException here propagates once the reader and connection are closed.
-                    result = new Traffics(TrafficUtil.fromJSonString(result1));
+                    result = new Traffics(TrafficUtil.fromJSonString(response));
                 } finally {
                     if (r != null) {
                         try {

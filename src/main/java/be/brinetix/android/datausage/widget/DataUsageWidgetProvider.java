@@ -28,17 +28,17 @@ public class DataUsageWidgetProvider extends AppWidgetProvider {
 	
 		// Traffic is fetched off the UI thread for the saved number, and buildView later gets the
 		// result for every widget id passed here.
-		new Traffic2Task(context, appWidgetManager, appWidgetIds).execute(savedNumber);
+		new WidgetTrafficTask(context, appWidgetManager, appWidgetIds).execute(savedNumber);
 	}
 
 	
 	
-	private class Traffic2Task extends TrafficTask {
+	private class WidgetTrafficTask extends TrafficTask {
 		
 		private final AppWidgetManager _appWidgetManager;
 		private final int[] _appWidgetIds;
 		
-		private Traffic2Task(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		private WidgetTrafficTask(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 			super(context);
 			_appWidgetManager = appWidgetManager;
 			_appWidgetIds = appWidgetIds;
