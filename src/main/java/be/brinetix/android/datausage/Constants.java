@@ -52,9 +52,9 @@ public class Constants {
 
             // The low four bits of screenLayout hold the size class.
             int configurationSize = f.getInt(configuration);
-            configurationSize = configurationSize & 0x0000000f;
+            configurationSize = configurationSize & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-            isLargeScreen = configurationSize >= 3; // SCREENLAYOUT_SIZE_LARGE = 3
+            isLargeScreen = configurationSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         } catch (Exception e) {
             // Any reflection failure leaves the result false.

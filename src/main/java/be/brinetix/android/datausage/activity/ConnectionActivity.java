@@ -62,7 +62,7 @@ public class ConnectionActivity extends Activity {
 		String currentApn = apns.size() == 0? null: apns.get(0).apn;
 		// A ".local" suffix is read as data being switched off. A null name also counts as
 		// disabled, but the button cannot be pressed then.
-		final boolean disabled = currentApn == null || currentApn.endsWith(".local");
+		final boolean disabled = currentApn == null || currentApn.endsWith(ApnHandler.SUFFIX);
 
 		// Drop down selection
 		Spinner spinner = (Spinner) findViewById(R.id.connection_preferred_spinner);

@@ -38,9 +38,8 @@ public class MyPreferenceActivity extends PreferenceActivity {
                             LogDelegate.i("MyPreferenceActivity",
                                     "Disable notification menu");
                             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                            // Id 0 is DataUsageService.DATA_NOTIFICATION. Cancelling it removes
-                            // the notification the service posts as not clearable.
-                            notificationManager.cancel(0);
+                            // This removes the notification the service posts as not clearable.
+                            notificationManager.cancel(DataUsageService.DATA_NOTIFICATION);
                             getApplicationContext().stopService(
                                     new Intent(getApplicationContext(),
                                             DataUsageService.class));

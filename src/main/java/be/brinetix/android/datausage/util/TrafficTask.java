@@ -80,7 +80,7 @@ public class TrafficTask extends AsyncTask<String, Void, TrafficsMyNumber> {
                 if (msIsdn != null) {
                     // The whole number string is Base64-encoded and sent as the implicit login
                     // header value. Any failure leaves traffics null.
-                    traffics = TrafficUtil.getTraffics(getDataUsageURL(msIsdn), getImplicitHeaderName(), Base64.encodeToString(myNumberString.getBytes(), 2));
+                    traffics = TrafficUtil.getTraffics(getDataUsageURL(msIsdn), getImplicitHeaderName(), Base64.encodeToString(myNumberString.getBytes(), Base64.NO_WRAP));
                 }
             } catch (Throwable t) {
                 LogDelegate.e(getClass().getName(), LogDelegate.getStackTraceString(t), t);

@@ -42,7 +42,7 @@ public class TrafficsService {
         Traffics result = null;
         try {
             // Any status other than 200 leaves result null and ends in the IOException below.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuilder sb = new StringBuilder();
                 BufferedReader r = null;
                 try {
