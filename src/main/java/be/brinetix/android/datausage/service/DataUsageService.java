@@ -46,8 +46,6 @@ public class DataUsageService extends Service {
 	                int icon;
 	                CharSequence tickerText;
 	                CharSequence contentTitle, contentText;
-	                int notifyID = DATA_NOTIFICATION;
-	                boolean dataConnected;
 
 					// Only connected and disconnected produce a notification. Other states, such
 					// as connecting or suspended, leave the current notification unchanged.
@@ -57,14 +55,12 @@ public class DataUsageService extends Service {
 							tickerText = getText(R.string.usage_service_ticker_connected);
 		                	contentTitle = getText(R.string.usage_service_eventinfo_title_connected);
 		                	contentText = getText(R.string.usage_service_eventinfo_text_connected);
-		                	dataConnected = true;
 							break;
 						case TelephonyManager.DATA_DISCONNECTED:
 							icon = R.drawable.disconnected;
 							tickerText = getText(R.string.usage_service_ticker_disconnected);
 		                	contentTitle = getText(R.string.usage_service_eventinfo_title_disconnected);
 		                	contentText = getText(R.string.usage_service_eventinfo_text_disconnected);
-		                	dataConnected = false;
 							break;
 						default:
 							return;
@@ -92,7 +88,7 @@ public class DataUsageService extends Service {
 						(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					// One fixed id is used, so each state change replaces the previous
 					// notification instead of adding another.
-					notificationManager.notify(notifyID, notification);
+					notificationManager.notify(DATA_NOTIFICATION, notification);
 				}
 			}
 		};

@@ -65,11 +65,7 @@ public class ApnHandler {
             resolver.delete(PREFERAPN_URI, null, null);
             if (apnId >= 0) {
                 ContentValues values = new ContentValues();
-                String key;
-
-                key = APN_ID;
-
-                values.put(key, apnId);
+                values.put(APN_ID, apnId);
                 resolver.insert(PREFERAPN_URI, values);
             }
         }
